@@ -178,7 +178,9 @@ public final class NewsServer {
 
     private JsonArray categories() {
         JsonArray out = new JsonArray();
-        for (JsonObject c : cats) {
+        List<JsonObject> ordered = new ArrayList<>(cats);
+        ordered.sort(Comparator.comparingInt(c -> Integer.parseInt(str(c, "category_order"))));
+        for (JsonObject c : ordered) {
             if (!"1".equals(str(c, "category_active"))) continue;
             JsonObject o = c.deepCopy();
             o.addProperty("cats_last_update", catsLastUpdate);

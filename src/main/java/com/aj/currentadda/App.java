@@ -1,6 +1,8 @@
 package com.aj.currentadda;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.aj.currentadda.utils.SharedPreferencesHelper;
 
@@ -36,6 +38,9 @@ public class App extends Application {
             api = new Retrofit.Builder()
                     .baseUrl(url)
                     .addConverterFactory(GsonConverterFactory.create())
+                    // Answers reach the screens on the main thread, also where Retrofit does
+                    // not detect Android (the Robolectric host).
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build()
                     .create(API.class);
             apiUrl = url;

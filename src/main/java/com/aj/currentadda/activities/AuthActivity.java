@@ -180,6 +180,8 @@ public class AuthActivity extends AppCompatActivity {
         createUserIfNotExist();
     }
 
+    public void successSignUp() { loginProvider = "email"; successLogin(); }
+
     private void failureLogin(Exception e) {
         progressDialog.dismiss();
         Toast.makeText(this, "" + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();

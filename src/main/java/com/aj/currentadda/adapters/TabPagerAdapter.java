@@ -34,6 +34,15 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         return fragments.size();
     }
 
+    /**
+     * Each fragment gets its own id, so a rebuilt adapter does not reattach the pages of the one
+     * it replaces.
+     */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(fragments.get(position));
+    }
+
     @Override
     public CharSequence getPageTitle(int position) {
         return titles.get(position);

@@ -31,7 +31,7 @@ public class BannerVH extends BaseViewHolder {
     public void bind(int pos, final List<BannerModel> bannerModelList, final OnItemClickListener mListener) {
         super.bind(pos);
         // initialize banner
-        banner.setDelayTime(5000);
+        banner.setLoopTime(5000);
         banner.isAutoLoop(true);
         banner.setAdapter(new BannerSlideAdapter(bannerModelList, ctx));
         banner.setIndicator(new CircleIndicator(ctx));
