@@ -1,7 +1,7 @@
 package com.aj.currentadda;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 
 import com.aj.currentadda.activities.MainActivity;
 import com.aj.currentadda.models.CategoryModel;
+import com.aj.currentadda.utils.SharedPreferencesHelper;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -42,5 +43,25 @@ public class HomeTest extends AppTestBase {
         MainActivity offline = startApp();
         assertEquals(List.of("Top Stories", "Popular", "Video", "Sports", "World", "Tech"), tabTitles(offline));
         waitFor("network snackbar", () -> shows(offline, offline.getString(R.string.str_err_network_connection)));
+    }
+
+    @Test
+    public void newServerStampRebuildsTabsAndCache() {
+        DBHandler db = new DBHandler(RuntimeEnvironment.getApplication());
+        CategoryModel stale = new CategoryModel();
+        stale.setCategoryId("99");
+        stale.setCategoryName("Stale");
+        stale.setCategorySlug("stale");
+        stale.setCategoryOrder("0");
+        stale.setCategoryShowInApptab("1");
+        stale.setCategoryImmunity("0");
+        db.addCat(stale);
+        SharedPreferencesHelper.setString("catsLastUpdate", "2020-01-01 00:00:00");
+
+        MainActivity activity = startApp();
+        waitFor("rebuilt tabs", () -> !tabTitles(activity).contains("Stale"));
+        assertEquals(List.of("Top Stories", "Popular", "Video", "Sports", "World", "Tech"), tabTitles(activity));
+        assertFalse(db.existCat("99"));
+        assertEquals("2026-12-15 08:00:00", SharedPreferencesHelper.getString("catsLastUpdate", ""));
     }
 }
