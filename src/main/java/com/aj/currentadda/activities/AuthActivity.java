@@ -180,7 +180,13 @@ public class AuthActivity extends AppCompatActivity {
         createUserIfNotExist();
     }
 
-    public void successSignUp() { loginProvider = "email"; successLogin(); }
+    /**
+     * A new email account made by AuthSignupFragment ends as an email sign-in does.
+     */
+    public void successSignUp() {
+        loginProvider = "email";
+        successLogin();
+    }
 
     private void failureLogin(Exception e) {
         progressDialog.dismiss();
