@@ -410,11 +410,11 @@ public class MainActivity extends AppCompatActivity {
                         tabAdapter.addFragment(NewsFragment.newInstance(tabItem.getCategoryId()), tabItem.getCategoryName());
                         break;
                 }
-                mViewPager.setAdapter(tabAdapter);
-                // An offscreen limit equal to the tab count keeps every tab page alive rather than
-                // recreating pages on swipe.
-                mViewPager.setOffscreenPageLimit(tabList.size());
             }
+            mViewPager.setAdapter(tabAdapter);
+            // An offscreen limit equal to the tab count keeps every tab page alive rather than
+            // recreating pages on swipe.
+            mViewPager.setOffscreenPageLimit(tabList.size());
         }
     }
 

@@ -226,6 +226,7 @@ public class TopStoriesFragment extends Fragment {
                         // Banners are replaced as a whole on each successful fetch, not appended.
                         bannerList.clear();
                         bannerList.addAll(response.body());
+                        topStoriesAdapter.notifyDataSetChanged();
                     }
                 }
             }
