@@ -165,7 +165,7 @@ public class DBHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * The bookmarked news, latest bookmark first.
+     * The bookmarked news, the most recently stored row first.
      */
     public List<NewsModel> getBookmarks() {
         return queryNews("isBookmark = ?", "1");
