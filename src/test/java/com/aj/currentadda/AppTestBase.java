@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +33,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected NewsServer server;
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void startServer() {
@@ -39,8 +41,11 @@ public abstract class AppTestBase {
         SharedPreferencesHelper.setString("api_url", server.url());
     }
 
+    /** Closes the screens the test opened (AppCompat keeps its live screens in a static list). */
     @After
     public void stopServer() {
+        for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).close();
+        opened.clear();
         server.stop();
     }
 
@@ -60,7 +65,13 @@ public abstract class AppTestBase {
     }
 
     protected static MainActivity startApp() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return open(MainActivity.class, null);
+    }
+
+    protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        opened.add(controller);
+        return controller.setup().get();
     }
 
     /** Opens the screen that the activity last asked to start. */
@@ -69,7 +80,7 @@ public abstract class AppTestBase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) fail("no screen started from " + from.getClass().getSimpleName());
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return open(cls, intent);
     }
 
     /** Every text shown under a view, for asserting what the user sees. */

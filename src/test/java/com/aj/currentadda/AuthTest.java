@@ -24,7 +24,6 @@ import com.mikepenz.materialdrawer.Drawer;
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -99,7 +98,7 @@ public class AuthTest extends AppTestBase {
         waitFor("home screen", auth::isFinishing);
         Intent next = shadowOf(auth).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        return open(MainActivity.class, next);
     }
 
     /** Signs up through the drawer's sign-in screen and returns the home screen it lands on. */
