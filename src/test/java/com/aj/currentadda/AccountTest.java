@@ -34,10 +34,6 @@ public class AccountTest extends AppTestBase {
         OneSignal.setSubscription(true);
     }
 
-    private static void clickDrawer(MainActivity main, long id) throws Exception {
-        AuthTest.drawer(main).getOnDrawerItemClickListener().onItemClick(null, 0, AuthTest.drawer(main).getDrawerItem(id));
-    }
-
     private static CompoundButton switchAt(RecyclerView rv, int position) {
         rv.measure(0, 0);
         rv.layout(0, 0, 320, 2000);
@@ -47,7 +43,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void profileShowsTheAccountAndLogOutClearsIt() throws Exception {
         MainActivity main = AuthTest.signedIn("Nadia Stone", "nadia@example.com");
-        AuthTest.clickFooter(main);
+        clickFooter(main);
         FragmentsActivity profile = follow(main);
         assertTrue(shows(profile, "Nadia Stone"));
         assertTrue(shows(profile, "nadia@example.com"));
@@ -67,7 +63,7 @@ public class AccountTest extends AppTestBase {
         assertFalse(db.isSubscribed("5"));
         assertTrue(profile.isFinishing());
         MainActivity out = follow(profile);
-        AuthTest.openDrawer(out);
+        openDrawer(out);
         assertTrue(shows(out, out.getString(R.string.str_auth_title)));
     }
 
@@ -97,7 +93,7 @@ public class AccountTest extends AppTestBase {
 
         clickDrawer(main, 4);
         SettingsActivity settings = follow(main);
-        AuthTest.idle();
+        idle();
         PreferenceFragmentCompat prefs = (PreferenceFragmentCompat) settings.getSupportFragmentManager().getFragments().get(0);
         prefs.findPreference("pref_notification").performClick();
         clickDrawer(main, 10);

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.aj.currentadda.activities.MainActivity;
 import com.aj.currentadda.utils.SharedPreferencesHelper;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
 import newsserver.NewsServer;
 
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -81,6 +84,43 @@ public abstract class AppTestBase {
         if (intent == null) fail("no screen started from " + from.getClass().getSimpleName());
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return open(cls, intent);
+    }
+
+    static Drawer drawer(MainActivity main) throws Exception {
+        Field field = MainActivity.class.getDeclaredField("drawer");
+        field.setAccessible(true);
+        return (Drawer) field.get(main);
+    }
+
+    /** Clicks the drawer item with this identifier, as the user's tap does. */
+    protected static void clickDrawer(MainActivity main, long identifier) throws Exception {
+        Drawer drawer = drawer(main);
+        drawer.getOnDrawerItemClickListener().onItemClick(null, 0, drawer.getDrawerItem(identifier));
+    }
+
+    /** Clicks the drawer's sticky footer item (identifier 1: sign in, or the profile). */
+    protected static void clickFooter(MainActivity main) throws Exception {
+        footerItem(drawer(main).getStickyFooter()).performClick();
+    }
+
+    private static View footerItem(View v) {
+        if (v.getTag() instanceof IDrawerItem && ((IDrawerItem<?, ?>) v.getTag()).getIdentifier() == 1) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = footerItem(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Opens the drawer without its animation (an animated one never settles here). */
+    protected static void openDrawer(MainActivity main) throws Exception {
+        Drawer drawer = drawer(main);
+        drawer.getDrawerLayout().openDrawer(drawer.getSlider(), false);
+        idle();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Every text shown under a view, for asserting what the user sees. */

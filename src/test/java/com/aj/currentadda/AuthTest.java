@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -20,48 +18,14 @@ import com.aj.currentadda.activities.MainActivity;
 import com.aj.currentadda.models.SubscribeModel;
 import com.aj.currentadda.utils.SharedPreferencesHelper;
 import com.google.firebase.auth.FirebaseAuth;
-import com.mikepenz.materialdrawer.Drawer;
-import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 /** Jobs 9-11: sign in (email, Google), sign up and forgot password, with their field checks. */
 public class AuthTest extends AppTestBase {
-
-    static Drawer drawer(MainActivity main) throws Exception {
-        Field f = MainActivity.class.getDeclaredField("drawer");
-        f.setAccessible(true);
-        return (Drawer) f.get(main);
-    }
-
-    /** Clicks the drawer's sticky footer item (identifier 1) the way the user does. */
-    static void clickFooter(MainActivity main) throws Exception {
-        footerItem(drawer(main).getStickyFooter()).performClick();
-    }
-
-    private static View footerItem(View v) {
-        if (v.getTag() instanceof IDrawerItem && ((IDrawerItem<?, ?>) v.getTag()).getIdentifier() == 1) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = footerItem(((ViewGroup) v).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** Opens the drawer (without its animation) so its header and items are on screen. */
-    static void openDrawer(MainActivity main) throws Exception {
-        Drawer d = drawer(main);
-        d.getDrawerLayout().openDrawer(d.getSlider(), false);
-        idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static AuthActivity openAuth() throws Exception {
         MainActivity main = startApp();

@@ -26,8 +26,6 @@ import com.mikepenz.materialdrawer.Drawer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 /** Job 6: a category screen from the drawer and its subscribe bell; job 8: search. */
 public class CategorySearchTest extends AppTestBase {
 
@@ -49,9 +47,7 @@ public class CategorySearchTest extends AppTestBase {
     @Test
     public void drawerOpensCategoryWhoseBellSubscribesOnceSignedIn() throws Exception {
         MainActivity main = startApp();
-        Field field = MainActivity.class.getDeclaredField("drawer");
-        field.setAccessible(true);
-        Drawer drawer = (Drawer) field.get(main);
+        Drawer drawer = drawer(main);
         waitFor("subcategories", () -> drawer.getDrawerItems().get(0).getSubItems() != null);
         drawer.getDrawerLayout().openDrawer(drawer.getSlider(), false);
         clickDrawerRow(drawer, main.getString(R.string.str_menu_categories));

@@ -2,7 +2,6 @@ package com.aj.currentadda;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,32 +10,19 @@ import android.content.res.Configuration;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.DialogFragment;
-import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.aj.currentadda.activities.FragmentsActivity;
 import com.aj.currentadda.activities.MainActivity;
 import com.aj.currentadda.activities.SettingsActivity;
 import com.aj.currentadda.utils.SharedPreferencesHelper;
-import com.mikepenz.materialdrawer.Drawer;
 import com.onesignal.OneSignal;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
-
-import java.lang.reflect.Field;
 
 /** Jobs 17-21: settings, about, contact, rate and share, and the interstitial pacing. */
 public class MenuScreensTest extends AppTestBase {
-
-    /** Clicks the drawer item with this identifier, as the user's tap does. */
-    static void clickDrawer(MainActivity activity, long identifier) throws Exception {
-        Field field = MainActivity.class.getDeclaredField("drawer");
-        field.setAccessible(true);
-        Drawer drawer = (Drawer) field.get(activity);
-        drawer.getOnDrawerItemClickListener().onItemClick(null, 0, drawer.getDrawerItem(identifier));
-    }
 
     @Test
     public void settingsSwitchPushAndDarkThemeAndOpenLicences() throws Exception {

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,8 +18,6 @@ import com.aj.currentadda.activities.AuthActivity;
 import com.aj.currentadda.activities.MainActivity;
 import com.aj.currentadda.activities.NewsDetailActivity;
 import com.aj.currentadda.adapters.BookmarkAdapter;
-import com.mikepenz.materialdrawer.Drawer;
-import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -30,18 +27,10 @@ import java.lang.reflect.Field;
 /** Jobs 13 (my comments), 14 (liked news) and 16 (bookmarks). */
 public class UserListsTest extends AppTestBase {
 
-    /** Clicks the drawer item (or sticky footer item) with the identifier, as the user does. */
+    /** Clicks the drawer item (1: the sticky footer) with the identifier and opens its screen. */
     private static <T extends Activity> T drawer(MainActivity main, long id) throws Exception {
-        Field f = MainActivity.class.getDeclaredField("drawer");
-        f.setAccessible(true);
-        Drawer drawer = (Drawer) f.get(main);
-        ViewGroup footer = (ViewGroup) drawer.getStickyFooter();
-        IDrawerItem item = drawer.getDrawerItem(id);
-        for (int i = 0; i < footer.getChildCount(); i++) {
-            Object tag = footer.getChildAt(i).getTag();
-            if (tag instanceof IDrawerItem && ((IDrawerItem) tag).getIdentifier() == id) item = (IDrawerItem) tag;
-        }
-        drawer.getOnDrawerItemClickListener().onItemClick(null, 0, item);
+        if (id == 1) clickFooter(main);
+        else clickDrawer(main, id);
         return follow(main);
     }
 
