@@ -36,7 +36,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        NewsServer server = NewsServer.start(Integer.getInteger("port", 8080));
+        NewsServer server = NewsServer.start(8080);
         System.out.println("News server (stand-in) at " + server.url());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
