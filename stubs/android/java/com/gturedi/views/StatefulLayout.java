@@ -24,7 +24,6 @@ public class StatefulLayout extends FrameLayout {
     private ProgressBar stateProgress;
     private ImageView stateImage;
     private TextView stateMessage;
-    private boolean animationEnabled = true;
 
     public StatefulLayout(Context context) {
         super(context);
@@ -46,7 +45,6 @@ public class StatefulLayout extends FrameLayout {
 
     /** Accepted; state changes are never animated here. */
     public void setAnimationEnabled(boolean animationEnabled) {
-        this.animationEnabled = animationEnabled;
     }
 
     public void showContent() {
