@@ -101,4 +101,22 @@ public class AccountTest extends AppTestBase {
         assertEquals(subs.getString(R.string.str_enable_push_notifications), info.getText().toString());
         assertEquals(Color.RED, info.getCurrentTextColor());
     }
+
+    @Test
+    public void leavingSubscriptionsBeforeTheAnswersKeepsWhatTheServerDid() throws Exception {
+        MainActivity main = AuthTest.signedIn("Nadia Stone", "nadia@example.com");
+        clickDrawer(main, 10);
+        controller(follow(main)).close(); // left before the list came
+        settle();
+
+        clickDrawer(main, 10);
+        FragmentsActivity subs = follow(main);
+        RecyclerView rv = subs.findViewById(R.id.rvSubscribes);
+        waitFor("categories", () -> rv.getAdapter().getItemCount() == 8);
+        switchAt(rv, 3).performClick(); // World
+        switchAt(rv, 4).performClick(); // Sports, then the screen is left
+        controller(subs).close();
+        settle();
+        assertTrue(new DBHandler(main).isSubscribed("4"));
+    }
 }

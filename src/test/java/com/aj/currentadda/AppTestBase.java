@@ -14,6 +14,7 @@ import com.aj.currentadda.activities.MainActivity;
 import com.aj.currentadda.utils.SharedPreferencesHelper;
 import com.mikepenz.materialdrawer.Drawer;
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+import com.sun.net.httpserver.HttpServer;
 
 import newsserver.NewsServer;
 
@@ -24,7 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -36,6 +40,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected NewsServer server;
+    private HttpServer failing;
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
@@ -50,6 +55,39 @@ public abstract class AppTestBase {
         for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).close();
         opened.clear();
         server.stop();
+        if (failing != null) failing.stop(0);
+    }
+
+    /** Points the app at a server that answers every call with HTTP 500. */
+    protected void serverErrors() throws IOException {
+        failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/", ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        failing.start();
+        SharedPreferencesHelper.setString("api_url", "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
+    }
+
+    /** The controller of a screen the test opened, to pause, resume or close it. */
+    protected static ActivityController<?> controller(Activity activity) {
+        for (ActivityController<?> c : opened) if (c.get() == activity) return c;
+        throw new AssertionError("not opened by the test: " + activity);
+    }
+
+    /** Runs the main looper for half a second, time for answers still on their way. */
+    protected static void settle() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** A private field of a screen or fragment, such as its pending call. */
+    protected static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     /** Runs the main looper until the condition holds (server answers arrive on other threads). */

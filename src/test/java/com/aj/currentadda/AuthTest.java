@@ -20,6 +20,7 @@ import com.aj.currentadda.utils.SharedPreferencesHelper;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -183,5 +184,18 @@ public class AuthTest extends AppTestBase {
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertNull(SharedPreferencesHelper.getString("user_token", null));
         assertFalse(auth.isFinishing());
+    }
+
+    @Test
+    public void aServerErrorAtRegistrationClosesTheProgressAndSaysSo() throws Exception {
+        AuthActivity auth = openAuth();
+        account("lena.kowalski@example.com");
+        serverErrors();
+        ((EditText) auth.findViewById(R.id.etEmail)).setText("lena.kowalski@example.com");
+        ((EditText) auth.findViewById(R.id.etPassword)).setText("secret1");
+        auth.findViewById(R.id.btnSignIn).performClick();
+        waitFor("server error", () -> shows(auth, auth.getString(R.string.str_err_server_connection)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(SharedPreferencesHelper.getString("user_token", null));
     }
 }

@@ -26,6 +26,8 @@ import com.mikepenz.materialdrawer.Drawer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import retrofit2.Call;
+
 /** Job 6: a category screen from the drawer and its subscribe bell; job 8: search. */
 public class CategorySearchTest extends AppTestBase {
 
@@ -109,5 +111,31 @@ public class CategorySearchTest extends AppTestBase {
 
         text.setText("zzzz");
         waitFor("no result", () -> shows(search, search.getString(R.string.str_err_search_result)));
+
+        text.setText("harbor");
+        Call<?> older = (Call<?>) field(search, "callNews");
+        text.setText("glacier");
+        assertTrue("the older search is cancelled", older.isCanceled());
+        controller(search).pause(); // left before the answer
+        settle();
+        controller(search).resume();
+        waitFor("the result on return", () -> rv.getAdapter().getItemCount() == 1 && rv.isShown());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(rv.getChildAt(0)).contains("Glacier retreat alarms alpine villages"));
+        assertFalse(shows(search, search.getString(R.string.str_err_server_connection)));
+    }
+
+    @Test
+    public void categoryScreenReportsAServerError() throws Exception {
+        Drawer cached = drawer(startApp());
+        waitFor("subcategories", () -> cached.getDrawerItems().get(0).getSubItems() != null);
+        serverErrors();
+        MainActivity main = startApp();
+        Drawer drawer = drawer(main);
+        drawer.getDrawerLayout().openDrawer(drawer.getSlider(), false);
+        clickDrawerRow(drawer, main.getString(R.string.str_menu_categories));
+        clickDrawerRow(drawer, "World");
+        CategoryActivity category = follow(main);
+        waitFor("error state", () -> shows(category, category.getString(R.string.str_err_server_connection)));
     }
 }

@@ -2,15 +2,18 @@ package com.aj.currentadda;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import com.aj.currentadda.activities.AuthActivity;
 import com.aj.currentadda.activities.MainActivity;
 import com.aj.currentadda.models.CategoryModel;
 import com.aj.currentadda.utils.SharedPreferencesHelper;
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -63,5 +66,15 @@ public class HomeTest extends AppTestBase {
         assertEquals(List.of("Top Stories", "Popular", "Video", "Sports", "World", "Tech"), tabTitles(activity));
         assertFalse(db.existCat("99"));
         assertEquals("2026-12-15 08:00:00", SharedPreferencesHelper.getString("catsLastUpdate", ""));
+    }
+
+    @Test
+    public void firstLaunchSignsOutAndTheDrawerOffersSignIn() throws Exception {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("nadia@example.com", "secret1");
+        MainActivity activity = startApp();
+        openDrawer(activity);
+        assertTrue(shows(activity, activity.getString(R.string.str_auth_title)));
+        clickFooter(activity);
+        assertEquals(AuthActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -70,10 +71,15 @@ public class MenuScreensTest extends AppTestBase {
     @Test
     public void rateAndShareSendTheStoreLink() throws Exception {
         MainActivity main = startApp();
-        clickDrawer(main, 7);
+        clickDrawer(main, 7); // no store app: the web store page
         Intent rate = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
-        assertEquals("market://details?id=com.aj.currentadda", rate.getDataString());
+        assertEquals("https://play.google.com/store/apps/details?id=com.aj.currentadda", rate.getDataString());
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        shadowOf(main.getPackageManager()).installPackage(store);
+        clickDrawer(main, 7);
+        assertEquals("market://details?id=com.aj.currentadda", shadowOf(main).getNextStartedActivity().getDataString());
 
         clickDrawer(main, 8);
         Intent share = shadowOf(main).getNextStartedActivity();

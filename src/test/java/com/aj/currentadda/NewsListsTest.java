@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -26,6 +27,7 @@ import com.aj.currentadda.holders.NewsPopularVH;
 import com.aj.currentadda.holders.NewsTopVH;
 import com.aj.currentadda.holders.NewsVideoInlineVH;
 import com.aj.currentadda.holders.NewsYoutubeVH;
+import com.aj.currentadda.models.NewsModel;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
@@ -96,6 +98,9 @@ public class NewsListsTest extends AppTestBase {
         waitFor("banner slider", () -> row(rv, 0) instanceof BannerVH);
         Banner<?, ?> banner = ((BannerVH) row(rv, 0)).banner;
         RecyclerView slides = (RecyclerView) banner.getViewPager2().getChildAt(0);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app views the link
+        slides.findViewHolderForAdapterPosition(banner.getCurrentItem()).itemView.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         slides.findViewHolderForAdapterPosition(banner.getCurrentItem()).itemView.performClick();
         Intent link = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
@@ -107,8 +112,13 @@ public class NewsListsTest extends AppTestBase {
         assertEquals("1", detail.getIntent().getStringExtra("newsId"));
 
         assertTrue(row(rv, 1) instanceof NewsGridVH);
+        assertTrue(texts(row(rv, 1).itemView).contains("Glacier retreat alarms alpine villages"));
+        View marker = row(rv, 2).itemView.findViewById(R.id.frameIcon); // news 2, video
+        assertEquals(View.VISIBLE, marker.getVisibility());
+        rv.getAdapter().bindViewHolder(row(rv, 2), 1); // the cell recycled for news 1, an article
+        assertEquals(View.GONE, marker.getVisibility());
         assertTrue(row(rv, 5) instanceof NewsPopularVH);
-        scrollToEnd(rv, 13);
+        scrollToEnd(rv, 14); // the banner row and the 13 stories
     }
 
     @Test
@@ -133,6 +143,16 @@ public class NewsListsTest extends AppTestBase {
     public void categoryTabPagesThroughItsNews() throws Exception {
         RecyclerView rv = openTab(startApp(), 4, R.id.rvNews);
         assertTrue(row(rv, 0) instanceof NewsTopVH);
+        NewsModel video = new NewsModel();
+        video.setNewsTitle("Harbor festival lights up the old port");
+        video.setNewsType("video");
+        video.setNewsDate("2026-12-14 18:05:00");
+        video.setNewsVisited("10");
+        ((NewsTopVH) row(rv, 0)).bind(video, null);
+        View icon = row(rv, 0).itemView.findViewById(R.id.frameVideo);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        rv.getAdapter().bindViewHolder(row(rv, 0), 0); // the card bound again to news 1, an article
+        assertEquals(View.GONE, icon.getVisibility());
         assertTrue(row(rv, 1) instanceof NewsVideoInlineVH);
         assertTrue(row(rv, 2) instanceof NewsPopularVH);
         scrollToEnd(rv, 12);
@@ -163,5 +183,53 @@ public class NewsListsTest extends AppTestBase {
         shadowOf(cm).setActiveNetworkInfo(null);
         MainActivity offline = startApp();
         waitFor("offline state", () -> shows(offline, offline.getString(R.string.stfOfflineMessage)));
+    }
+
+    @Test
+    public void returningToTheTabsLoadsNoPageTwiceAndANewViewStartsOver() throws Exception {
+        MainActivity activity = startApp();
+        RecyclerView[] lists = {openTab(activity, 0, R.id.rvTopStories), openTab(activity, 1, R.id.rvNews),
+                openTab(activity, 2, R.id.rvNews), openTab(activity, 4, R.id.rvNews)};
+        settle();
+        Fragment[] tabs = new Fragment[4];
+        Object[] calls = new Object[4];
+        int[] counts = new int[4];
+        for (int i = 0; i < 4; i++) {
+            tabs[i] = ((FragmentPagerAdapter) pager(activity).getAdapter()).getItem(i == 3 ? 4 : i);
+            calls[i] = field(tabs[i], "callNews");
+            counts[i] = rows(lists[i]);
+        }
+        for (int tab : new int[]{0, 1, 2, 4}) { // each tab shown again
+            pager(activity).setCurrentItem(tab, false);
+            settle();
+        }
+        for (int i = 0; i < 4; i++) {
+            assertSame("no page requested again", calls[i], field(tabs[i], "callNews"));
+            assertEquals(counts[i], rows(lists[i]));
+        }
+
+        scrollToEnd(openTab(activity, 1, R.id.rvNews), 28);
+        settle(); // and the empty page after the last
+        Fragment fragment = current(activity);
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        RecyclerView again = fragment.requireView().findViewById(R.id.rvNews);
+        waitFor("first page again", () -> rows(again) >= 10);
+        assertTrue(texts(row(again, 0).itemView).contains("Harbor festival lights up the old port"));
+    }
+
+    @Test
+    public void aServerErrorEndsEveryTabsLoading() throws Exception {
+        MainActivity cached = startApp();
+        waitFor("tabs", () -> pager(cached).getAdapter() != null && pager(cached).getAdapter().getCount() == 6);
+        serverErrors();
+        MainActivity activity = startApp();
+        String error = activity.getString(R.string.str_err_server_connection);
+        for (int i = 0; i < 6; i++) {
+            View page = ((FragmentPagerAdapter) pager(activity).getAdapter()).getItem(i).getView();
+            pager(activity).setCurrentItem(i, false);
+            waitFor("error state of tab " + i, () -> texts(page).contains(error));
+            assertTrue(page.findViewById(R.id.layoutLoading).getVisibility() != View.VISIBLE);
+        }
     }
 }

@@ -6,6 +6,7 @@ import static com.aj.currentadda.NewsDetailTest.menu;
 import static com.aj.currentadda.NewsDetailTest.openWorldNews;
 import static com.aj.currentadda.NewsDetailTest.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -70,6 +71,25 @@ public class UserListsTest extends AppTestBase {
         RecyclerView rv = list(swipe, R.id.rvLikedNews, 1);
         assertTrue(texts(rv).contains("Glacier retreat alarms alpine villages"));
         assertTrue(shows(loaded(tapRow(liked, rv, 0, R.id.cardView)), "Glacier retreat alarms alpine villages"));
+    }
+
+    @Test
+    public void myCommentsAndLikedNewsReportAServerErrorAndLeavingEarlyIsSafe() throws Exception {
+        MainActivity main = signIn("reader@example.com");
+        Activity profile = drawer(main, 1);
+        profile.findViewById(R.id.cardComments).performClick();
+        controller(follow(profile)).close(); // left before the (empty) answer
+        settle();
+
+        serverErrors();
+        String error = profile.getString(R.string.str_err_server_connection);
+        profile.findViewById(R.id.cardComments).performClick();
+        Activity comments = follow(profile);
+        waitFor("comments error", () -> shows(comments, error));
+        profile.findViewById(R.id.cardLikedNews).performClick();
+        Activity liked = follow(profile);
+        waitFor("liked news error", () -> shows(liked, error));
+        assertFalse(((SwipeRefreshLayout) liked.findViewById(R.id.swipeRefresh)).isRefreshing());
     }
 
     @Test

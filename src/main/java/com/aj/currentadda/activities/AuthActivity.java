@@ -220,8 +220,8 @@ public class AuthActivity extends AppCompatActivity {
             callPostRegister.enqueue(new Callback<RespModel>() {
                 @Override
                 public void onResponse(Call<RespModel> call, Response<RespModel> response) {
-                    // Only a successful response with a body stores the provider and user token,
-                    // closes the dialog and rebuilds the local subscription table.
+                    // Only a successful response with a body stores the provider and user token
+                    // and rebuilds the local subscription table; any answer closes the dialog.
                     if (response.isSuccessful() && response.body() != null) {
                         List<SubscribeModel> subscribes = response.body().getSubscribes();
                         SharedPreferencesHelper.setString("provider", loginProvider);
@@ -240,15 +240,20 @@ public class AuthActivity extends AppCompatActivity {
                         }
                         // When both extras are set, the screen just closes and returns to its
                         // caller. Otherwise MainActivity starts in a new task with the back stack
-                        // cleared, so Back cannot return to sign-in.
+                        // cleared (CLEAR_TASK works only with NEW_TASK), so Back cannot return to
+                        // sign-in.
                         if (fromComments && fromNewsDetail) {
                             finish();
                         } else {
                             Intent intent = new Intent(AuthActivity.this, MainActivity.class)
-                                    .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                             finish();
                         }
+                    } else {
+                        // An error status or an empty answer: nothing was stored.
+                        progressDialog.dismiss();
+                        MyUtils.showSnackbar(parentLayout, getString(R.string.str_err_server_connection));
                     }
                 }
 

@@ -45,6 +45,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class CategoryActivity extends AppCompatActivity {
@@ -157,7 +158,9 @@ public class CategoryActivity extends AppCompatActivity {
             public void onResponse(Call<List<NewsModel>> call, Response<List<NewsModel>> response) {
                 if (response.isSuccessful()) {
                     // A null body shows the empty state. An empty list keeps the current items on
-                    // screen and stops the loading indicators.
+                    // screen. Both stop the loading indicators.
+                    mSwipeRefresh.setRefreshing(false);
+                    MyUtils.hideLoading(layoutLoading);
                     if (response.body() != null) {
                         if (response.body().size() != 0) {
                             // Each item carries the total row and page counts, and the first
@@ -172,17 +175,17 @@ public class CategoryActivity extends AppCompatActivity {
                                 newsAdapter.notifyDataSetChanged();
                             }
                         }
-                        mSwipeRefresh.setRefreshing(false);
                         mStateful.showContent();
-                        MyUtils.hideLoading(layoutLoading);
                     } else {
                         mStateful.showEmpty();
                     }
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override
             public void onFailure(Call<List<NewsModel>> call, Throwable t) {
+                // A cancelled call was replaced by a refresh or left behind by a destroyed screen.
+                if (call.isCanceled()) return;
                 mSwipeRefresh.setRefreshing(false);
                 MyUtils.hideLoading(layoutLoading);
                 mStateful.showCustom(new CustomStateOptions()
@@ -195,15 +198,17 @@ public class CategoryActivity extends AppCompatActivity {
     }
 
     /**
-     * Without network, only the refresh spinner is stopped. Otherwise REQS, PAGE, the list and the
-     * scroll listener are reset together before offset 0 is fetched again. Resetting only some of
-     * them would throw off the REQS <= PAGES check or the listener's item counting.
+     * Without network, only the refresh spinner is stopped. Otherwise a page still on its way is
+     * cancelled, and REQS, PAGE, the list and the scroll listener are reset together before offset
+     * 0 is fetched again. Resetting only some of them would throw off the REQS <= PAGES check or
+     * the listener's item counting.
      */
     private void refresh() {
         if (!MyUtils.isNetworkAvailable(this)) {
             MyUtils.showSnackbar(parentLayout, getString(R.string.str_err_network_connection));
             mSwipeRefresh.setRefreshing(false);
         } else {
+            cancelRequests();
             REQS = 0;
             PAGE = 0;
             newsList.clear();
@@ -287,7 +292,7 @@ public class CategoryActivity extends AppCompatActivity {
             mSubscribe.setChecked(true);
         } else {
             mSubscribe.setIcon(R.drawable.ic_notification_empty);
-            mSubscribe.setChecked(true);
+            mSubscribe.setChecked(false);
         }
 
         return true;
@@ -296,8 +301,8 @@ public class CategoryActivity extends AppCompatActivity {
     /**
      * One request toggles the subscription. Status 1 means subscribed: the category is stored
      * locally and the icon is filled. Status 2 means unsubscribed: the category is removed locally
-     * and the icon is emptied. The item is disabled while the request runs and enabled again on a
-     * successful response with a body or on failure.
+     * and the icon is emptied. The item is disabled while the request runs and enabled again on
+     * any response or failure.
      */
     private void postAddToSubscribes(final MenuItem menuItem) {
         menuItem.setEnabled(false);
@@ -306,6 +311,7 @@ public class CategoryActivity extends AppCompatActivity {
         callPostSubscribe.enqueue(new Callback<RespModel>() {
             @Override
             public void onResponse(Call<RespModel> call, Response<RespModel> response) {
+                menuItem.setEnabled(true);
                 if (response.isSuccessful() && response.body() != null) {
                     int status = response.body().getStatus();
                     if (status == 1) {
@@ -321,10 +327,9 @@ public class CategoryActivity extends AppCompatActivity {
                                 getString(R.string.str_unsubscribed, catName),
                                 Toast.LENGTH_SHORT).show();
                         menuItem.setIcon(R.drawable.ic_notification_empty);
-                        menuItem.setChecked(true);
+                        menuItem.setChecked(false);
                         db.deleteFromSubscribes(catId);
                     }
-                    menuItem.setEnabled(true);
                 }
 
             }

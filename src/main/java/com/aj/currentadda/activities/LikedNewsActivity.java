@@ -38,6 +38,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -138,11 +139,14 @@ public class LikedNewsActivity extends AppCompatActivity {
                         MyUtils.hideLoading(layoutLoading);
                     } else
                         mStateful.showEmpty();
-                }
+                } else
+                    onFailure(call, new HttpException(response));
             }
 
             @Override
             public void onFailure(Call<List<NewsModel>> call, Throwable t) {
+                // A cancelled call was replaced by a refresh or left behind by a destroyed screen.
+                if (call.isCanceled()) return;
 
                 mSwipeRefresh.setRefreshing(false);
                 MyUtils.hideLoading(layoutLoading);
@@ -166,7 +170,9 @@ public class LikedNewsActivity extends AppCompatActivity {
             mSwipeRefresh.setRefreshing(false);
         } else {
             // Counters, list and scroll state are reset before the request so fresh results do not
-            // append to old ones or get cut off by the old REQS.
+            // append to old ones or get cut off by the old REQS. A page still on its way is
+            // cancelled for the same reason.
+            cancelRequests();
             REQS = 0;
             PAGE = 0;
             newsList.clear();
@@ -273,9 +279,9 @@ public class LikedNewsActivity extends AppCompatActivity {
     private void loadMore() {
 
 
-        // Loads another page only while the list holds no more than TOTAL_ROWS and no more than
-        // 100 items. With 10 per page, 100 items is reached after the offset has advanced to 90.
-        if (newsList.size() <= TOTAL_ROWS && newsList.size() <= 100) {
+        // Loads another page only while the list holds fewer than TOTAL_ROWS and fewer than 100
+        // items. With 10 per page, 100 items is reached after the offset has advanced to 90.
+        if (newsList.size() < TOTAL_ROWS && newsList.size() < 100) {
             MyUtils.showLoading(layoutLoading);
             PAGE += PER_PAGE;
             getLikedNews(PAGE);

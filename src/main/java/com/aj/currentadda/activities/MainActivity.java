@@ -107,6 +107,7 @@ public class MainActivity extends AppCompatActivity {
         // One-time sign-out, remembered through the "signedOut" flag
         if (!SharedPreferencesHelper.getBoolean("signedOut", false)) {
             mAuth.signOut();
+            isLogged = false;
             SharedPreferencesHelper.setBoolean("isLogged", false);
             SharedPreferencesHelper.setBoolean("signedOut", true);
         }
@@ -331,11 +332,11 @@ public class MainActivity extends AppCompatActivity {
                                 startActivityFragment("contact");
                                 break;
                             case "7":
-                                // The installed-package probe uses the fixed name, while the link
-                                // uses getPackageName(). A failed probe switches to the web store
-                                // URL.
+                                // The probe looks for the store app, which opens market: links,
+                                // while the link uses getPackageName(). A failed probe switches to
+                                // the web store URL.
                                 if (getApplication() != null) {
-                                    String appPackageName = "com.aj.currentadda";
+                                    String appPackageName = "com.android.vending";
                                     String newStr = "market://details?id=";
                                     try {
                                         getPackageManager().getPackageInfo(appPackageName, 0);
@@ -460,6 +461,8 @@ public class MainActivity extends AppCompatActivity {
         callCats.enqueue(new Callback<List<CategoryModel>>() {
             @Override
             public void onResponse(@NonNull Call<List<CategoryModel>> call, @NonNull Response<List<CategoryModel>> response) {
+                // Answered: nothing is left to fetch again on resume.
+                callCats = null;
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         if (response.body().size() > 0) {
@@ -524,6 +527,8 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(@NonNull Call<List<CategoryModel>> call, @NonNull Throwable t) {
+                // Cancelled by onPause (fetched again on resume) or by onDestroy.
+                if (call.isCanceled()) return;
                 MyUtils.showSnackbar(parentLayout, getString(R.string.str_err_server_connection));
                 Log.d("MYMY", "getCats failed: " + t.toString());
             }
@@ -535,9 +540,15 @@ public class MainActivity extends AppCompatActivity {
         super.onPause();
         // Stops any playing video when the activity leaves the foreground.
         Jzvd.releaseAllVideos();
-        // Cancelling a Retrofit call reports to onFailure, so pausing mid-request also shows the
-        // server error snackbar.
+        // Cancelling a Retrofit call reports to onFailure, which ignores a cancelled call; the
+        // categories are fetched again on resume.
         cancelRequests();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (callCats != null && callCats.isCanceled()) getCats();
     }
 
     @Override

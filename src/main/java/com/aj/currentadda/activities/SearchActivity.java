@@ -35,6 +35,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -176,6 +177,13 @@ public class SearchActivity extends AppCompatActivity {
         cancelRequests();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A search that was still pending when the screen paused is sent again.
+        if (callNews != null && callNews.isCanceled()) getSearch(filter.get("text"));
+    }
+
     private void clearInput() {
         etSearch.setText("");
         stateEnterText();
@@ -188,25 +196,31 @@ public class SearchActivity extends AppCompatActivity {
 
     private void getSearch(final String searchText) {
 
-        // filter is reused between searches, and only the "text" key is overwritten here.
+        // filter is reused between searches, and only the "text" key is overwritten here. A
+        // search still pending is cancelled, so its late answer cannot replace this one's.
         filter.put("text", searchText);
+        cancelRequests();
 
         callNews = App.API().getSearch(filter);
         callNews.enqueue(new Callback<List<NewsModel>>() {
             @Override
             public void onResponse(Call<List<NewsModel>> call, Response<List<NewsModel>> response) {
 
-                // An unsuccessful response or a null body leaves the list and the current state
-                // untouched.
-                if (!response.isSuccessful() || response.body() == null) return;
+                // An unsuccessful response or a null body is handled as a failed request.
+                if (!response.isSuccessful() || response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
+                // Answered: nothing is left to send again on resume.
+                callNews = null;
 
                 newsList.clear();
                 newsList.addAll(response.body());
+                newsAdapter.notifyDataSetChanged();
 
                 // The clear button is only shown after a search has returned at least one result.
                 if (newsList.size() > 0) {
                     mStateful.showContent();
-                    newsAdapter.notifyDataSetChanged();
                     btnClear.setVisibility(View.VISIBLE);
                 }else{
                     mStateful.showEmpty(getString(R.string.str_err_search_result));
@@ -216,6 +230,8 @@ public class SearchActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<NewsModel>> call, Throwable t) {
+                // A cancelled search was replaced by a newer one or is sent again on resume.
+                if (call.isCanceled()) return;
                 mStateful.showCustom(new CustomStateOptions().message(getString(R.string.str_err_server_connection)).image(R.drawable.sad));
                 MyUtils.showSnackbar(parentLayout, getString(R.string.str_err_server_connection));
             }

@@ -128,7 +128,8 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.Bookma
     @Override
     public void onItemDismiss(int position, int direction) {
         remove(position);
-        notifyItemChanged(position);
+        // After the last row is removed, no row is left at this position.
+        if (position < newsList.size()) notifyItemChanged(position);
     }
 
     private void remove(int position) {

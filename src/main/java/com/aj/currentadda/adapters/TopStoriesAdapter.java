@@ -87,15 +87,15 @@ public class TopStoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (getItemViewType(position) == TYPE_BANNER) {
             ((BannerVH) holder).bind(position, bannerList, mOnItemClickListener);
         } else {
-            // Stories are indexed by adapter position, so when a banner fills position 0,
-            // topStoriesList.get(0) is not shown.
+            // When a banner fills position 0, the stories follow it one position later.
+            int story = bannerList.size() > 0 ? position - 1 : position;
             if (getItemViewType(position) == TYPE_TOP) {
-                ((ViewHolderTop) holder).setTopData(topStoriesList.get(position));
+                ((ViewHolderTop) holder).setTopData(topStoriesList.get(story));
             } else {
                 if (getItemViewType(position) == TYPE_GRID) {
-                    ((NewsGridVH) holder).bind(topStoriesList.get(position), mOnItemClickListener);
+                    ((NewsGridVH) holder).bind(topStoriesList.get(story), mOnItemClickListener);
                 } else {
-                    ((NewsPopularVH) holder).bind(topStoriesList.get(position), mOnItemClickListener);
+                    ((NewsPopularVH) holder).bind(topStoriesList.get(story), mOnItemClickListener);
                 }
             }
         }
@@ -103,7 +103,7 @@ public class TopStoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemViewType(int position) {
-        // Layout example with banners and 10 stories: position 0 banner, 1 to 4 grid, 5 to 9 list.
+        // Layout example with banners and 10 stories: position 0 banner, 1 to 4 grid, 5 to 10 list.
         // With no banners, position 0 is the large top story.
         if (position == 0) {
             // bannerList must be non-null even when empty.
@@ -123,9 +123,9 @@ public class TopStoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemCount() {
-        // Only stories are counted; banners add no row, so the row count equals the story count,
-        // and a null story list yields 0 rows.
-        return topStoriesList == null ? 0 : topStoriesList.size();
+        // The stories, plus one row for the banner slider when there are banners; a null story
+        // list yields 0 rows.
+        return topStoriesList == null ? 0 : topStoriesList.size() + (bannerList.size() > 0 ? 1 : 0);
     }
 
     // Provide a direct reference to each of the views within a data item

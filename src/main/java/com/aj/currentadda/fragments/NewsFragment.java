@@ -29,6 +29,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -88,9 +89,9 @@ public class NewsFragment extends Fragment {
         isVisible = true;
         count++;
 
-        // dataLoaded turns true only on an empty page, so until then every resume requests the
-        // current offset again.
-        if (!dataLoaded) {
+        // dataLoaded turns true only on an empty page. Until then a resume requests the current
+        // offset again while its rows have not arrived (first load, or a failed page).
+        if (!dataLoaded && newsList.size() <= PAGE) {
             // The loading state only covers an empty list, so resuming never hides rows already
             // shown.
             if (newsList.size() == 0) mStateful.showLoading();
@@ -152,6 +153,10 @@ public class NewsFragment extends Fragment {
      */
     private void initDatas() {
         newsList = new ArrayList<>();
+        // A new view starts a new list, so paging starts over with it.
+        PAGE = 0;
+        REQS = 0;
+        dataLoaded = false;
         newsAdapter = new NewsTopAdapter(context, newsList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         rvNews.setLayoutManager(layoutManager);
@@ -217,16 +222,18 @@ public class NewsFragment extends Fragment {
                         }
 
                         // Reached on both empty and non-empty success; a non-2xx response or null
-                        // body leaves the spinner and loading row as they are.
+                        // body is handled as a failed request.
                         mSwipeRefresh.setRefreshing(false);
                         mStateful.showContent();
                         MyUtils.hideLoading(layoutLoading);
-                    }
-                }
+                    } else onFailure(call, new HttpException(response));
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override
             public void onFailure(Call<List<NewsModel>> call, Throwable t) {
+                // A cancelled call was replaced by a refresh or left behind by a destroyed view.
+                if (call.isCanceled()) return;
                 mSwipeRefresh.setRefreshing(false);
                 MyUtils.hideLoading(layoutLoading);
 
@@ -308,6 +315,8 @@ public class NewsFragment extends Fragment {
             // The spinner has to be stopped here because no request will end it.
             mSwipeRefresh.setRefreshing(false);
         } else {
+            // A page still on its way would land in the cleared list.
+            cancelRequests();
             REQS = 0;
             PAGE = 0;
             newsList.clear();

@@ -30,6 +30,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -88,9 +89,9 @@ public class PopularFragment extends Fragment {
         isVisible = true;
         count++;
 
-        // Until an empty page sets dataLoaded, each resume repeats the request at the current
-        // offset.
-        if (!dataLoaded) {
+        // Until an empty page sets dataLoaded, a resume repeats the request at the current offset
+        // while its rows have not arrived (first load, or a failed page).
+        if (!dataLoaded && newsList.size() <= PAGE) {
             // The loading state is shown only over an empty list so existing rows stay visible.
             if (newsList.size() == 0) mStateful.showLoading();
             if (MyUtils.isNetworkAvailable(getActivity())) {
@@ -145,6 +146,10 @@ public class PopularFragment extends Fragment {
      */
     private void initDatas() {
         newsList = new ArrayList<>();
+        // A new view starts a new list, so paging starts over with it.
+        PAGE = 0;
+        REQS = 0;
+        dataLoaded = false;
         newsAdapter = new NewsPopularAdapter(context, newsList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         rvNews.setLayoutManager(layoutManager);
@@ -184,8 +189,8 @@ public class PopularFragment extends Fragment {
         if ((newsList.size() <= TOTAL_ROWS) && (newsList.size() <= 100)) {
             MyUtils.showLoading(layoutLoading);
 
-            // Advanced before the request; a failure leaves it advanced, so that offset is not
-            // requested again.
+            // Advanced before the request; a failure leaves it advanced, and the next resume
+            // requests that offset again.
             PAGE = PAGE + PER_PAGE;
             getPopularNews(PAGE);
         }
@@ -202,6 +207,8 @@ public class PopularFragment extends Fragment {
             mSwipeRefresh.setRefreshing(false);
         } else {
             // Paging state is cleared together with the list; dataLoaded stays as it was.
+            // A page still on its way would land in the cleared list.
+            cancelRequests();
             REQS = 0;
             PAGE = 0;
             newsList.clear();
@@ -271,17 +278,19 @@ public class PopularFragment extends Fragment {
                             dataLoaded = true;
                         }
 
-                        // Runs for empty and non-empty successes; a non-2xx or null body leaves
-                        // the loaders showing.
+                        // Runs for empty and non-empty successes; a non-2xx or null body is
+                        // handled as a failed request.
                         mSwipeRefresh.setRefreshing(false);
                         mStateful.showContent();
                         MyUtils.hideLoading(layoutLoading);
-                    }
-                }
+                    } else onFailure(call, new HttpException(response));
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override
             public void onFailure(Call<List<NewsModel>> call, Throwable t) {
+                // A cancelled call was replaced by a refresh or left behind by a destroyed view.
+                if (call.isCanceled()) return;
                 mSwipeRefresh.setRefreshing(false);
                 MyUtils.hideLoading(layoutLoading);
 

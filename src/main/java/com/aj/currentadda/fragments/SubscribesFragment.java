@@ -29,6 +29,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -120,8 +121,7 @@ public class SubscribesFragment extends Fragment {
         callSubscribes.enqueue(new Callback<List<SubscribeModel>>() {
             @Override
             public void onResponse(Call<List<SubscribeModel>> call, Response<List<SubscribeModel>> response) {
-                // An unsuccessful response or a null body changes nothing, so the loading state
-                // set in onCreateView stays visible.
+                // An unsuccessful response or a null body is handled as a failed request.
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
 
@@ -131,12 +131,14 @@ public class SubscribesFragment extends Fragment {
                         subscribeAdapter.notifyDataSetChanged();
                         mStateful.showContent();
 
-                    }
-                }
+                    } else onFailure(call, new HttpException(response));
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override
             public void onFailure(Call<List<SubscribeModel>> call, Throwable t) {
+                // Cancelled by onDestroy: the fragment is gone.
+                if (call.isCanceled()) return;
                 if (parentLayout != null) {
                     mStateful.showCustom(new CustomStateOptions().message(getString(R.string.str_err_server_connection)).image(R.drawable.sad));
                     MyUtils.showSnackbar(parentLayout, getString(R.string.str_err_server_connection));
@@ -156,15 +158,16 @@ public class SubscribesFragment extends Fragment {
                         int status = response.body().getStatus();
 
                         // Status 1 records the category locally and status 2 removes it. Any other
-                        // status leaves the local DB and the UI unchanged.
+                        // status leaves the local DB and the UI unchanged. The texts come from ctx,
+                        // as an earlier tap's reply can arrive after the fragment is detached.
                         if (status == 1) {
-                            Toast.makeText(ctx, getString(R.string.str_subscribed, cat_name), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ctx, ctx.getString(R.string.str_subscribed, cat_name), Toast.LENGTH_SHORT).show();
 
                             db.addToSubscribes(new SubscribeModel(cat_id, cat_name));
                         }
 
                         if (status == 2) {
-                            Toast.makeText(ctx, getString(R.string.str_unsubscribed, cat_name), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ctx, ctx.getString(R.string.str_unsubscribed, cat_name), Toast.LENGTH_SHORT).show();
                             db.deleteFromSubscribes(cat_id);
                         }
                     }
@@ -173,6 +176,8 @@ public class SubscribesFragment extends Fragment {
 
             @Override
             public void onFailure(Call<RespModel> call, Throwable t) {
+                // Cancelled by onDestroy: the fragment is gone.
+                if (call.isCanceled()) return;
                 if (parentLayout != null) {
                     MyUtils.showSnackbar(parentLayout, getString(R.string.str_err_server_connection));
                 }

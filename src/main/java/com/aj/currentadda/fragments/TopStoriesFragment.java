@@ -30,6 +30,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -86,9 +87,10 @@ public class TopStoriesFragment extends Fragment {
 
         count++;
 
-        // Until an empty page sets dataLoaded, each resume requests banners and the page at the
-        // current PAGE offset again. The loading state is shown only when no news is held yet.
-        if (!dataLoaded) {
+        // Until an empty page sets dataLoaded, a resume requests banners and the page at the
+        // current PAGE offset again while its rows have not arrived (first load, or a failed
+        // page). The loading state is shown only when no news is held yet.
+        if (!dataLoaded && newsList.size() <= PAGE) {
             if (newsList.size() == 0)
                 mStateful.showLoading();
 
@@ -141,7 +143,8 @@ public class TopStoriesFragment extends Fragment {
         mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                int viewType = topStoriesAdapter.getItemViewType(position);
+                // Positions are the list's, so the type comes from the adapter the list shows.
+                int viewType = rvTopStories.getAdapter().getItemViewType(position);
                 if (viewType == 1 || viewType == 4) {
                     return 1;
                 } else {
@@ -160,6 +163,10 @@ public class TopStoriesFragment extends Fragment {
 
         newsList = new ArrayList<>();
         bannerList = new ArrayList<>();
+        // A new view starts a new list, so paging starts over with it.
+        PAGE = 0;
+        REQS = 0;
+        dataLoaded = false;
 
         topStoriesAdapter = new TopStoriesAdapter(context, newsList, bannerList);
         // Removing existing listeners first leaves exactly one scroll listener able to trigger
@@ -266,13 +273,16 @@ public class TopStoriesFragment extends Fragment {
                         mStateful.showContent();
 
                         MyUtils.hideLoading(layoutLoading);
-                    }
+                    } else
+                        onFailure(call, new HttpException(response));
                 } else
-                    MyUtils.hideLoading(layoutLoading);
+                    onFailure(call, new HttpException(response));
             }
 
             @Override
             public void onFailure(Call<List<NewsModel>> call, Throwable t) {
+                // A cancelled call was left behind by a destroyed view.
+                if (call.isCanceled()) return;
                 MyUtils.hideLoading(layoutLoading);
 
                 // The error UI appears only when nothing has loaded yet and the fragment is still

@@ -30,6 +30,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -173,11 +174,14 @@ public class UserCommentFragment extends Fragment {
 
                     } else
                         mStateful.showEmpty(getString(R.string.str_empty_user_comment));
-                }
+                } else
+                    onFailure(call, new HttpException(response));
             }
 
             @Override
             public void onFailure(Call<List<CommentsModel>> call, Throwable t) {
+                // A cancelled call was left behind by a destroyed fragment.
+                if (call.isCanceled()) return;
                 // Both state calls run in order, so the server-error state set last is what stays
                 // visible.
                 mStateful.showEmpty("error = "+t.toString());
@@ -187,5 +191,13 @@ public class UserCommentFragment extends Fragment {
             }
         });
 
+    }
+
+    @Override
+    public void onDestroy() {
+        // Cancels the pending request so its callback does not act on a detached fragment.
+        if (callComments != null)
+            callComments.cancel();
+        super.onDestroy();
     }
 }

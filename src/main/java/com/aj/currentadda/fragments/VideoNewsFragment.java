@@ -30,6 +30,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -86,9 +87,9 @@ public class VideoNewsFragment extends Fragment {
         super.onResume();
         isVisible = true;
         count++;
-        // Only an empty page sets dataLoaded. Until then, every resume requests the current offset
-        // again.
-        if (!dataLoaded) {
+        // Only an empty page sets dataLoaded. Until then, a resume requests the current offset
+        // again while its rows have not arrived (first load, or a failed page).
+        if (!dataLoaded && newsList.size() <= PAGE) {
             // The full-screen loading state is shown only when nothing is listed yet. Otherwise
             // the existing items stay visible.
             if (newsList.size() == 0) {
@@ -133,6 +134,10 @@ public class VideoNewsFragment extends Fragment {
 
     private void initDatas() {
         newsList = new ArrayList<>();
+        // A new view starts a new list, so paging starts over with it.
+        PAGE = 0;
+        REQS = 0;
+        dataLoaded = false;
         newsAdapter = new VideoNewsAdapter(context, (ArrayList<NewsModel>) newsList); //Set Adapter
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(context);
 
@@ -181,7 +186,9 @@ public class VideoNewsFragment extends Fragment {
             mSwipeRefresh.setRefreshing(false);
         } else {
             // The counters, the list and the scroll state are all reset before the request, so the
-            // response fills an empty list starting from offset 0.
+            // response fills an empty list starting from offset 0. A page still on its way is
+            // cancelled, as it would land in the cleared list.
+            cancelRequests();
             REQS = 0;
             PAGE = 0;
             newsList.clear();
@@ -244,11 +251,13 @@ public class VideoNewsFragment extends Fragment {
                     mSwipeRefresh.setRefreshing(false);
                     mStateful.showContent();
                     MyUtils.hideLoading(layoutLoading);
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override
             public void onFailure(Call<List<NewsModel>> call, Throwable t) {
+                // A cancelled call was replaced by a refresh or left behind by a destroyed view.
+                if (call.isCanceled()) return;
                 mSwipeRefresh.setRefreshing(false);
                 MyUtils.hideLoading(layoutLoading);
                 // The error state appears only when nothing is listed. getActivity is checked

@@ -1,5 +1,6 @@
 package com.aj.currentadda.holders;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -41,9 +42,14 @@ public class BannerVH extends BaseViewHolder {
             // Matching uses contains, not equals, and "link" is checked first. A type containing
             // both words opens the link.
             if (bannerType.contains("link")) {
-                // The post value is parsed as a URI and handed to whatever app can view it.
+                // The post value is parsed as a URI and handed to whatever app can view it; a link
+                // that no installed app can view is ignored.
                 Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(bannerModel.getBannerPostValue()));
-                ctx.startActivity(intent);
+                try {
+                    ctx.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             } else if (bannerType.contains("news") && bannerModel.getNewsId() != null) {
                 Intent intent = new Intent(ctx, NewsDetailActivity.class);
                 intent.putExtra("newsId", bannerModel.getNewsId());

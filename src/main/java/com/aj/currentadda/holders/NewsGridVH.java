@@ -49,7 +49,8 @@ public class NewsGridVH extends RecyclerView.ViewHolder {
         });
 
         // equals is called on getNewsType, so a null type throws NullPointerException. Matching is
-        // exact and case-sensitive.
+        // exact and case-sensitive. Hidden first, so a recycled cell does not keep the marker.
+        frameIcon.setVisibility(View.GONE);
         if (newsModel.getNewsType().equals("video") || newsModel.getNewsType().equals("youtube") || newsModel.getNewsType().equals("embed")) {
             frameIcon.setVisibility(View.VISIBLE);
         }

@@ -57,7 +57,8 @@ public class NewsTopVH extends RecyclerView.ViewHolder {
         txtNewsVisited.setText(String.format(context.getString(R.string.str_news_visited), MyUtils.formatNumber(newsModel.getNewsVisited())));
 
         // An exact, case-sensitive match on three types. A null type throws NullPointerException,
-        // because equals is called on it.
+        // because equals is called on it. Hidden first, so a recycled card does not keep the icon.
+        frameVideoIcon.setVisibility(View.GONE);
         if(newsModel.getNewsType().equals("video") || newsModel.getNewsType().equals("youtube") || newsModel.getNewsType().equals("embed")){
             frameVideoIcon.setVisibility(View.VISIBLE);
         }
