@@ -125,9 +125,7 @@ public abstract class AppTestBase {
     }
 
     static Drawer drawer(MainActivity main) throws Exception {
-        Field field = MainActivity.class.getDeclaredField("drawer");
-        field.setAccessible(true);
-        return (Drawer) field.get(main);
+        return (Drawer) field(main, "drawer");
     }
 
     /** Clicks the drawer item with this identifier, as the user's tap does. */

@@ -93,10 +93,7 @@ public class CategorySearchTest extends AppTestBase {
         String hint = search.getString(R.string.str_input_search_info);
 
         text.setText("zzz");
-        for (int i = 0; i < 25; i++) { // time for an answer, if a search were sent
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        settle(); // time for an answer, if a search were sent
         assertTrue(shows(search, hint));
         text.setText("glacier");
         waitFor("one result", () -> rv.getAdapter().getItemCount() == 1 && rv.isShown());

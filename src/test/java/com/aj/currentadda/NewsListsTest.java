@@ -19,7 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.aj.currentadda.activities.MainActivity;
 import com.aj.currentadda.activities.NewsDetailActivity;
-import com.aj.currentadda.fragments.NewsFragment;
 import com.aj.currentadda.holders.BannerVH;
 import com.aj.currentadda.holders.NewsAnyVideoVH;
 import com.aj.currentadda.holders.NewsGridVH;
@@ -33,7 +32,6 @@ import com.youth.banner.Banner;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /** Jobs 2-5: the home tabs' lists, their paging, pull to refresh, the paging stop and the offline state. */
@@ -82,10 +80,8 @@ public class NewsListsTest extends AppTestBase {
     /** Pulls the list down: the rows are cleared and the first page comes again. */
     private static void pullToRefresh(RecyclerView rv, int firstPage, String firstTitle) throws Exception {
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) rv.getParent();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
         swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) field(swipe, "mListener")).onRefresh();
         assertEquals(0, rows(rv));
         waitFor("refreshed", () -> rows(rv) >= firstPage && !swipe.isRefreshing());
         assertTrue(texts(row(rv, 0).itemView).contains(firstTitle));
@@ -168,15 +164,13 @@ public class NewsListsTest extends AppTestBase {
         row(rv, 0);
         row(rv, 11);
         waitFor("the answer after the last page", () -> loading.getVisibility() != View.VISIBLE);
-        Field call = NewsFragment.class.getDeclaredField("callNews");
-        call.setAccessible(true);
-        Object last = call.get(current(activity));
+        Object last = field(current(activity), "callNews");
         row(rv, 0);
         row(rv, 11);
         pager(activity).setCurrentItem(3, false);
         pager(activity).setCurrentItem(4, false);
         shadowOf(Looper.getMainLooper()).idle();
-        assertSame("no request after the last page", last, call.get(current(activity)));
+        assertSame("no request after the last page", last, field(current(activity), "callNews"));
         assertEquals(12, rows(rv));
 
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -23,7 +23,6 @@ import com.aj.currentadda.adapters.BookmarkAdapter;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 /** Jobs 13 (my comments), 14 (liked news) and 16 (bookmarks). */
 public class UserListsTest extends AppTestBase {
@@ -65,9 +64,7 @@ public class UserListsTest extends AppTestBase {
         NewsDetailActivity detail = openWorldNews(main, 0);
         menu(detail, R.id.action_like);
         waitFor("like", () -> detail.getString(R.string.str_detail_liked).equals(ShadowToast.getTextOfLatestToast()));
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) field(swipe, "mListener")).onRefresh();
         RecyclerView rv = list(swipe, R.id.rvLikedNews, 1);
         assertTrue(texts(rv).contains("Glacier retreat alarms alpine villages"));
         assertTrue(shows(loaded(tapRow(liked, rv, 0, R.id.cardView)), "Glacier retreat alarms alpine villages"));
