@@ -98,7 +98,7 @@ public class CategoryActivity extends AppCompatActivity {
         mStateful.showLoading();
 
         newsList = new ArrayList<NewsModel>();
-        newsAdapter = new NewsTopAdapter(this, (ArrayList<NewsModel>) newsList);
+        newsAdapter = new NewsTopAdapter(this, newsList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         rvNews.setLayoutManager(layoutManager);
         rvNews.setHasFixedSize(true);
@@ -219,7 +219,7 @@ public class CategoryActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

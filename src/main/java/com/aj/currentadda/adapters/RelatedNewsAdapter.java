@@ -107,10 +107,10 @@ public class RelatedNewsAdapter extends RecyclerView.Adapter<RelatedNewsAdapter.
             // to access the context from any ViewHolder instance.
             super(itemView);
 
-            txtNewsTitle = (TextView) itemView.findViewById(R.id.txtNewsTitle);
-            imgNews = (ImageView) itemView.findViewById(R.id.imgNews);
-            relCard = (RelativeLayout) itemView.findViewById(R.id.relCard);
-            frameIcon = (FrameLayout) itemView.findViewById(R.id.frameIcon);
+            txtNewsTitle = itemView.findViewById(R.id.txtNewsTitle);
+            imgNews = itemView.findViewById(R.id.imgNews);
+            relCard = itemView.findViewById(R.id.relCard);
+            frameIcon = itemView.findViewById(R.id.frameIcon);
         }
     }
 }

@@ -75,8 +75,8 @@ public class SubscribeAdapter extends RecyclerView.Adapter<SubscribeAdapter.View
             // Stores the itemView in a public final member variable that can be used
             // to access the context from any ViewHolder instance.
             super(itemView);
-            txtCatName = (TextView) itemView.findViewById(R.id.txtCatName);
-            switchSubscribe = (SwitchCompat) itemView.findViewById(R.id.switchSubscribe);
+            txtCatName = itemView.findViewById(R.id.txtCatName);
+            switchSubscribe = itemView.findViewById(R.id.switchSubscribe);
         }
 
 

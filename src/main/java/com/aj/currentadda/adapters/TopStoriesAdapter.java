@@ -146,13 +146,13 @@ public class TopStoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // to access the context from any ViewHolder instance.
             super(itemView);
 
-            txtNewsTitle = (TextView) itemView.findViewById(R.id.txtNewsTitle);
-            cardView = (CardView) itemView.findViewById(R.id.cardView);
-            imgNews = (ImageView) itemView.findViewById(R.id.imgNews);
-            frameVideoIcon = (FrameLayout) itemView.findViewById(R.id.frameVideo);
-            txtNewsVisited = (TextView) itemView.findViewById(R.id.txtNewsVisited);
-            txtTopNewsCatName = (TextView) itemView.findViewById(R.id.txtNewsTopCatName);
-            txtNewsDate = (TextView) itemView.findViewById(R.id.txtNewsDate);
+            txtNewsTitle = itemView.findViewById(R.id.txtNewsTitle);
+            cardView = itemView.findViewById(R.id.cardView);
+            imgNews = itemView.findViewById(R.id.imgNews);
+            frameVideoIcon = itemView.findViewById(R.id.frameVideo);
+            txtNewsVisited = itemView.findViewById(R.id.txtNewsVisited);
+            txtTopNewsCatName = itemView.findViewById(R.id.txtNewsTopCatName);
+            txtNewsDate = itemView.findViewById(R.id.txtNewsDate);
             this.context = itemView.getContext();
         }
 

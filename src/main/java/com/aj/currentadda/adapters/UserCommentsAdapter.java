@@ -86,9 +86,9 @@ public class UserCommentsAdapter extends RecyclerView.Adapter<UserCommentsAdapte
             // Stores the itemView in a public final member variable that can be used
             // to access the context from any ViewHolder instance.
             super(itemView);
-            txtCommentText = (TextView) itemView.findViewById(R.id.txtCommentText);
-            txtCommentDate = (TextView) itemView.findViewById(R.id.txtCommentDate);
-            txtNewsTitle = (TextView) itemView.findViewById(R.id.txtNewsTitle);
+            txtCommentText = itemView.findViewById(R.id.txtCommentText);
+            txtCommentDate = itemView.findViewById(R.id.txtCommentDate);
+            txtNewsTitle = itemView.findViewById(R.id.txtNewsTitle);
         }
     }
 }

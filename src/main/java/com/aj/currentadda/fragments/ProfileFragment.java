@@ -66,13 +66,11 @@ public class ProfileFragment extends Fragment {
             );
             txtUserEmail.setText(mAuth.getCurrentUser().getEmail());
             txtSignedBy.setText("signed via: " + provider);
-            // The cast makes the conditional an Object so Glide's load(Object) accepts either the
-            // URL string or the Uri.
             Glide.with(this)
                     .load(
                             provider.contains("email") ?
                                     "https://admin.newsportal.example/public/uploads/images/avatar.png" :
-                                    (Object) mAuth.getCurrentUser().getPhotoUrl()
+                                    mAuth.getCurrentUser().getPhotoUrl()
                     ).into(imgUserPhoto);
 
         }

@@ -85,9 +85,9 @@ public class SubscribesFragment extends Fragment {
     }
 
     private void initViews(View rootView) {
-        mStateful = (StatefulLayout) rootView.findViewById(R.id.stateful);
-        txtInfo = (TextView) rootView.findViewById(R.id.txtSubscribeInfo);
-        rvSubscribes = (RecyclerView) rootView.findViewById(R.id.rvSubscribes);
+        mStateful = rootView.findViewById(R.id.stateful);
+        txtInfo = rootView.findViewById(R.id.txtSubscribeInfo);
+        rvSubscribes = rootView.findViewById(R.id.rvSubscribes);
 
         rvSubscribes.setLayoutManager(new LinearLayoutManager(ctx));
         rvSubscribes.setNestedScrollingEnabled(false);

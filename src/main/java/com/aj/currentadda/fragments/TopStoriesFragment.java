@@ -126,9 +126,9 @@ public class TopStoriesFragment extends Fragment {
 
     private void initViews(View rootView) {
         parentLayout = rootView;
-        layoutLoading = (LinearLayout) rootView.findViewById(R.id.layoutLoading);
-        mStateful = (StatefulLayout) rootView.findViewById(R.id.stateful);
-        rvTopStories = (RecyclerView) rootView.findViewById(R.id.rvTopStories);
+        layoutLoading = rootView.findViewById(R.id.layoutLoading);
+        mStateful = rootView.findViewById(R.id.stateful);
+        rvTopStories = rootView.findViewById(R.id.rvTopStories);
         rvTopStories.setNestedScrollingEnabled(false);
     }
 
@@ -154,7 +154,7 @@ public class TopStoriesFragment extends Fragment {
         });
 
         // infinite scrolling
-        scrollListener = new EndlessRecyclerViewScrollListener((GridLayoutManager) mLayoutManager, PER_PAGE) {
+        scrollListener = new EndlessRecyclerViewScrollListener(mLayoutManager, PER_PAGE) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 loadMore();

@@ -73,10 +73,10 @@ public class UserCommentFragment extends Fragment {
 
         mAuth = FirebaseAuth.getInstance();
 
-        layoutLoading = (LinearLayout) rootView.findViewById(R.id.layoutLoading);
+        layoutLoading = rootView.findViewById(R.id.layoutLoading);
 
-        mStateful = (StatefulLayout) rootView.findViewById(R.id.stateful);
-        rvComments = (RecyclerView) rootView.findViewById(R.id.rvComments);
+        mStateful = rootView.findViewById(R.id.stateful);
+        rvComments = rootView.findViewById(R.id.rvComments);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         rvComments.setLayoutManager(mLayoutManager);
 
@@ -85,7 +85,7 @@ public class UserCommentFragment extends Fragment {
         adapter = new UserCommentsAdapter(getContext(), commentList);
 
         // infinite scrolling
-        scrollListener = new EndlessRecyclerViewScrollListener((LinearLayoutManager) mLayoutManager, PER_PAGE) {
+        scrollListener = new EndlessRecyclerViewScrollListener(mLayoutManager, PER_PAGE) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 loadMore();

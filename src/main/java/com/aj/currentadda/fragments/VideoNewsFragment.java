@@ -138,7 +138,7 @@ public class VideoNewsFragment extends Fragment {
         PAGE = 0;
         REQS = 0;
         dataLoaded = false;
-        newsAdapter = new VideoNewsAdapter(context, (ArrayList<NewsModel>) newsList); //Set Adapter
+        newsAdapter = new VideoNewsAdapter(context, newsList); //Set Adapter
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(context);
 
         rvNews.setHasFixedSize(true);

@@ -25,7 +25,7 @@ public class BannerVH extends BaseViewHolder {
 
     public BannerVH(View view) {
         super(view);
-        banner = (Banner) view.findViewById(R.id.banner);
+        banner = view.findViewById(R.id.banner);
         ctx = view.getContext();
     }
 

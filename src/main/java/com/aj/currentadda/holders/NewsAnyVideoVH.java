@@ -34,13 +34,13 @@ public class NewsAnyVideoVH extends BaseViewHolder {
     public NewsAnyVideoVH(View view) {
         super(view);
         context = view.getContext();
-        imgNews = (ImageView) view.findViewById(R.id.imgNews);
-        txtNewsTitle = (TextView) view.findViewById(R.id.txtNewsTitle);
-        txtNewsCatName = (TextView) view.findViewById(R.id.txtNewsCatName);
-        txtNewsDate = (TextView) view.findViewById(R.id.txtNewsDate);
-        txtNewsVisited = (TextView) view.findViewById(R.id.txtNewsVisited);
-        frameImage = (FrameLayout) view.findViewById(R.id.frameImage);
-        relCard = (RelativeLayout) view.findViewById(R.id.relCard);
+        imgNews = view.findViewById(R.id.imgNews);
+        txtNewsTitle = view.findViewById(R.id.txtNewsTitle);
+        txtNewsCatName = view.findViewById(R.id.txtNewsCatName);
+        txtNewsDate = view.findViewById(R.id.txtNewsDate);
+        txtNewsVisited = view.findViewById(R.id.txtNewsVisited);
+        frameImage = view.findViewById(R.id.frameImage);
+        relCard = view.findViewById(R.id.relCard);
     }
 
     /**

@@ -27,13 +27,13 @@ public class NewsCardVH extends RecyclerView.ViewHolder {
 
     public NewsCardVH(View view) {
         super(view);
-        txtNewsTitle = (TextView) view.findViewById(R.id.txtNewsTitle);
-        txtNewsDate = (TextView) view.findViewById(R.id.txtNewsDate);
-        txtNewsCatName = (TextView) view.findViewById(R.id.txtNewsCatName);
-        txtNewsVisited = (TextView) view.findViewById(R.id.txtNewsVisited);
-        cardView = (CardView) view.findViewById(R.id.cardView);
-        imgNews = (ImageView) view.findViewById(R.id.imgNews);
-        frameIcon = (FrameLayout) view.findViewById(R.id.frameIcon);
+        txtNewsTitle = view.findViewById(R.id.txtNewsTitle);
+        txtNewsDate = view.findViewById(R.id.txtNewsDate);
+        txtNewsCatName = view.findViewById(R.id.txtNewsCatName);
+        txtNewsVisited = view.findViewById(R.id.txtNewsVisited);
+        cardView = view.findViewById(R.id.cardView);
+        imgNews = view.findViewById(R.id.imgNews);
+        frameIcon = view.findViewById(R.id.frameIcon);
         context = view.getContext();
     }
 

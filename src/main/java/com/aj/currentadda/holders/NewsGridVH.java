@@ -27,12 +27,12 @@ public class NewsGridVH extends RecyclerView.ViewHolder {
 
     public NewsGridVH(View view) {
         super(view);
-        txtNewsTitle = (TextView) view.findViewById(R.id.txtNewsTitle);
-        txtNewsDate = (TextView) view.findViewById(R.id.txtNewsDate);
-        txtNewsVisited = (TextView) view.findViewById(R.id.txtNewsVisited);
-        cardView = (CardView) view.findViewById(R.id.cardView);
-        imgNews = (ImageView) view.findViewById(R.id.imgNews);
-        frameIcon = (FrameLayout) view.findViewById(R.id.frameIcon);
+        txtNewsTitle = view.findViewById(R.id.txtNewsTitle);
+        txtNewsDate = view.findViewById(R.id.txtNewsDate);
+        txtNewsVisited = view.findViewById(R.id.txtNewsVisited);
+        cardView = view.findViewById(R.id.cardView);
+        imgNews = view.findViewById(R.id.imgNews);
+        frameIcon = view.findViewById(R.id.frameIcon);
         context = view.getContext();
     }
 

@@ -29,14 +29,14 @@ public class NewsPopularVH extends RecyclerView.ViewHolder {
     public NewsPopularVH(View view) {
         super(view);
         parentLayout = view;
-        cardView = (CardView) view.findViewById(R.id.cardView);
-        txtNewsTitle = (TextView) view.findViewById(R.id.txtNewsTitle);
-        txtNewsDate = (TextView) view.findViewById(R.id.txtNewsDate);
-        txtNewsCatName = (TextView) view.findViewById(R.id.txtNewsCatName);
-        imgNews = (ImageView) view.findViewById(R.id.imgNews);
+        cardView = view.findViewById(R.id.cardView);
+        txtNewsTitle = view.findViewById(R.id.txtNewsTitle);
+        txtNewsDate = view.findViewById(R.id.txtNewsDate);
+        txtNewsCatName = view.findViewById(R.id.txtNewsCatName);
+        imgNews = view.findViewById(R.id.imgNews);
         // The visit-count field comes from R.id.txtNewsViewed, not txtNewsVisited.
-        txtNewsVisited = (TextView) view.findViewById(R.id.txtNewsViewed);
-        txtNewsComments = (TextView) view.findViewById(R.id.txtNewsComments);
+        txtNewsVisited = view.findViewById(R.id.txtNewsViewed);
+        txtNewsComments = view.findViewById(R.id.txtNewsComments);
         context = view.getContext();
     }
 
