@@ -112,7 +112,7 @@ public class SubscribesFragment extends Fragment {
         // enable notifications.
         if (!OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getSubscribed()) {
             txtInfo.setText(getString(R.string.str_enable_push_notifications));
-            txtInfo.setTextColor(Color.parseColor("#ff0000"));
+            txtInfo.setTextColor(Color.RED);
         }
     }
 

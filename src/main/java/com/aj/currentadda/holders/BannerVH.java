@@ -12,6 +12,7 @@ import com.aj.currentadda.adapters.BannerSlideAdapter;
 import com.aj.currentadda.interfaces.OnItemClickListener;
 import com.aj.currentadda.models.BannerModel;
 import com.youth.banner.Banner;
+import com.youth.banner.config.IndicatorConfig;
 import com.youth.banner.indicator.CircleIndicator;
 
 import java.util.List;
@@ -60,7 +61,7 @@ public class BannerVH extends BaseViewHolder {
                 ctx.startActivity(intent);
             }
         });
-        banner.setIndicatorGravity(2);
+        banner.setIndicatorGravity(IndicatorConfig.Direction.RIGHT);
     }
 
     @Override
