@@ -129,27 +129,27 @@ public class AuthActivity extends AppCompatActivity {
      * non-empty and match Patterns.EMAIL_ADDRESS. The password needs at least 6 characters.
      */
     private boolean validateSignInWithEmail() {
-        boolean validate1 = true;
-        boolean validate2 = false;
+        boolean emailValid = true;
+        boolean passwordValid = false;
         String email = etEmail.getText().toString();
         String password = etPassword.getText().toString();
 
         if (email.isEmpty() || !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             etEmail.setError(getString(R.string.str_input_err_email));
-            validate1 = false;
+            emailValid = false;
         } else {
             etEmail.setError(null);
         }
 
         if (password.length() < 6) {
             etPassword.setError(getString(R.string.str_input_err_length, "6"));
-            validate2 = false;
+            passwordValid = false;
         } else {
             etPassword.setError(null);
-            validate2 = true;
+            passwordValid = true;
         }
 
-        return validate1 && validate2;
+        return emailValid && passwordValid;
     }
 
     private void signInWithEmail() {

@@ -336,15 +336,15 @@ public class MainActivity extends AppCompatActivity {
                                 // while the link uses getPackageName(). A failed probe switches to
                                 // the web store URL.
                                 if (getApplication() != null) {
-                                    String appPackageName = "com.android.vending";
-                                    String newStr = "market://details?id=";
+                                    String storePackageName = "com.android.vending";
+                                    String storeUrl = "market://details?id=";
                                     try {
-                                        getPackageManager().getPackageInfo(appPackageName, 0);
+                                        getPackageManager().getPackageInfo(storePackageName, 0);
                                     } catch (PackageManager.NameNotFoundException e) {
                                         e.printStackTrace();
-                                        newStr = "https://play.google.com/store/apps/details?id=";
+                                        storeUrl = "https://play.google.com/store/apps/details?id=";
                                     }
-                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(newStr + getPackageName())));
+                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(storeUrl + getPackageName())));
                                 }
                                 break;
                             case "8":

@@ -103,9 +103,9 @@ public class SubscribesFragment extends Fragment {
         // The click only sends the toggle request. Whether the category is added to or removed
         // from the local DB depends on the status in the reply.
         subscribeAdapter.setOnItemClickListener((view, obj, position) -> {
-            SubscribeModel SubscribeModel = (SubscribeModel) obj;
+            SubscribeModel subscribeModel = (SubscribeModel) obj;
 
-            postAddToSubscribes(SubscribeModel.getCategoryId(), SubscribeModel.getCategoryName());
+            postAddToSubscribes(subscribeModel.getCategoryId(), subscribeModel.getCategoryName());
         });
 
         // When push is not subscribed, the info text becomes a red notice asking the user to

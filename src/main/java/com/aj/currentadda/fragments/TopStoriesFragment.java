@@ -245,9 +245,9 @@ public class TopStoriesFragment extends Fragment {
         });
     }
 
-    private void getNews(int PAGE) {
+    private void getNews(int offset) {
 
-        callNews = App.API().getNewsByType("top", PAGE, PER_PAGE);
+        callNews = App.API().getNewsByType("top", offset, PER_PAGE);
         callNews.enqueue(new Callback<List<NewsModel>>() {
             @Override
             public void onResponse(Call<List<NewsModel>> call, Response<List<NewsModel>> response) {

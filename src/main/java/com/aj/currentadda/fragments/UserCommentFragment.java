@@ -135,14 +135,14 @@ public class UserCommentFragment extends Fragment {
         }
     }
 
-    private void getComments(int PAGE) {
+    private void getComments(int offset) {
         // user_token goes into the map only while a Firebase user is signed in. Otherwise the map
         // is sent empty.
         Map<String, String> map = new HashMap<>();
         if (mAuth.getCurrentUser() != null)
             map.put("user_token", MyUtils.getUserToken());
 
-        callComments = App.API().getUserComments(map, PAGE, PER_PAGE);
+        callComments = App.API().getUserComments(map, offset, PER_PAGE);
 
         callComments.enqueue(new Callback<List<CommentsModel>>() {
             @Override

@@ -139,14 +139,14 @@ public class VideoNewsFragment extends Fragment {
         REQS = 0;
         dataLoaded = false;
         newsAdapter = new VideoNewsAdapter(context, newsList); //Set Adapter
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(context);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
 
         rvNews.setHasFixedSize(true);
         rvNews.setPadding(0, 0, 0, 140);
-        rvNews.setLayoutManager(layoutManager1);
+        rvNews.setLayoutManager(layoutManager);
 
         // Retain an instance so that you can call `resetState()` for fresh searches
-        scrollListener = new EndlessRecyclerViewScrollListener(layoutManager1, PER_PAGE) {
+        scrollListener = new EndlessRecyclerViewScrollListener(layoutManager, PER_PAGE) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 // Triggered only when new data needs to be appended to the list
