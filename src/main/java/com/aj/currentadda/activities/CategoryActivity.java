@@ -238,8 +238,7 @@ public class CategoryActivity extends AppCompatActivity {
             }
         });
         AdView mAdView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
@@ -367,8 +366,7 @@ public class CategoryActivity extends AppCompatActivity {
      * under the same check, so the two thresholds must stay equal.
      */
     private void loadInterstitialAd() {
-        int interTotal = SharedPreferencesHelper.getInt("inter_total", 0);
-        if (interTotal >= 5) {
+        if (SharedPreferencesHelper.getInt("inter_total", 0) >= 5) {
             mInterstitialAd = new InterstitialAd(this);
             mInterstitialAd.setAdUnitId(getString(R.string.admob_interstitial));
         }
@@ -380,16 +378,13 @@ public class CategoryActivity extends AppCompatActivity {
      * back to 5.
      */
     private void showIntersititalAd() {
-        int interTotal = SharedPreferencesHelper.getInt("inter_total", 0);
-        if (interTotal >= 5) {
-            AdRequest adRequest = new AdRequest.Builder().build();
-            mInterstitialAd.loadAd(adRequest);
+        if (SharedPreferencesHelper.getInt("inter_total", 0) >= 5) {
+            mInterstitialAd.loadAd(new AdRequest.Builder().build());
             mInterstitialAd.setAdListener(new AdListener() {
                 //When Ad is loaded show
                 @Override
                 public void onAdLoaded() {
-                    int interTotal = SharedPreferencesHelper.getInt("inter_total", 0);
-                    if (interTotal >= 5) {
+                    if (SharedPreferencesHelper.getInt("inter_total", 0) >= 5) {
                         mInterstitialAd.show();
                         SharedPreferencesHelper.setInt("inter_total", 0);
                     }
@@ -399,8 +394,7 @@ public class CategoryActivity extends AppCompatActivity {
                 //When ad is closed, load the next one
                 @Override
                 public void onAdClosed() {
-                    AdRequest adRequest = new AdRequest.Builder().build();
-                    mInterstitialAd.loadAd(adRequest);
+                    mInterstitialAd.loadAd(new AdRequest.Builder().build());
                     super.onAdClosed();
                 }
             });

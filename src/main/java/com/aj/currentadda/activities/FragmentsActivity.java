@@ -79,31 +79,26 @@ public class FragmentsActivity extends AppCompatActivity {
                 break;
             case "comments":
                 showIntersititalAd();
-                UserCommentFragment commentFragment = new UserCommentFragment();
-                manager.beginTransaction().add(R.id.container, commentFragment, "comments").commit();
+                manager.beginTransaction().add(R.id.container, new UserCommentFragment(), "comments").commit();
                 txtToolbarTitle.setText(getString(R.string.str_fragment_comments));
                 break;
             case "profile":
                 // Profile, about and contact never trigger an interstitial; only subscribes,
                 // comments and bookmarks do.
-                ProfileFragment profileFragment = new ProfileFragment();
-                manager.beginTransaction().add(R.id.container, profileFragment, "profile").commit();
+                manager.beginTransaction().add(R.id.container, new ProfileFragment(), "profile").commit();
                 txtToolbarTitle.setText(getString(R.string.str_fragment_profile));
                 break;
             case "about":
-                AboutFragment aboutFragment = new AboutFragment();
-                manager.beginTransaction().add(R.id.container, aboutFragment, "about").commit();
+                manager.beginTransaction().add(R.id.container, new AboutFragment(), "about").commit();
                 txtToolbarTitle.setText(getString(R.string.str_fragment_about));
                 break;
             case "contact":
-                ContactFragment contactFragment = new ContactFragment();
-                manager.beginTransaction().add(R.id.container, contactFragment, "contact").commit();
+                manager.beginTransaction().add(R.id.container, new ContactFragment(), "contact").commit();
                 txtToolbarTitle.setText(getString(R.string.str_fragment_contact));
                 break;
             case "bookmarks":
                  showIntersititalAd();
-                BookmarksFragment bookmarksFragment = new BookmarksFragment();
-                manager.beginTransaction().add(R.id.container, bookmarksFragment, "bookmarks").commit();
+                manager.beginTransaction().add(R.id.container, new BookmarksFragment(), "bookmarks").commit();
                 txtToolbarTitle.setText(getString(R.string.str_fragment_bookmarks));
                 break;
 

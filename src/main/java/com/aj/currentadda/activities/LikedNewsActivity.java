@@ -218,9 +218,7 @@ public class LikedNewsActivity extends AppCompatActivity {
 
 
         AdView adView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder()
-                .build();
-        adView.loadAd(adRequest);
+        adView.loadAd(new AdRequest.Builder().build());
 
 
 

@@ -39,7 +39,6 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.FirebaseUser;
 import com.mikepenz.materialdrawer.AccountHeader;
 import com.mikepenz.materialdrawer.AccountHeaderBuilder;
 import com.mikepenz.materialdrawer.Drawer;
@@ -100,8 +99,7 @@ public class MainActivity extends AppCompatActivity {
         // provider set here.
         initViews();
         mAuth = FirebaseAuth.getInstance();
-        FirebaseUser currentUser = mAuth.getCurrentUser();
-        isLogged = currentUser != null;
+        isLogged = mAuth.getCurrentUser() != null;
         SharedPreferencesHelper.setBoolean("isLogged", isLogged);
 
         // One-time sign-out, remembered through the "signedOut" flag
@@ -125,8 +123,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         AdView mAdView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(new AdRequest.Builder().build());
 
         // Cached categories fill the UI first. The flag passed to getAllCats picks the subcategory
         // list (false) or the tab list (true).

@@ -128,8 +128,7 @@ public class SearchActivity extends AppCompatActivity {
 
         //admob
         AdView adView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        adView.loadAd(adRequest);
+        adView.loadAd(new AdRequest.Builder().build());
 
         // This instance is replaced with a new one by loadInterstitialAd when the "inter_total"
         // threshold is reached.

@@ -84,10 +84,9 @@ public class SubscribeAdapter extends RecyclerView.Adapter<SubscribeAdapter.View
             // Set item views based on the data model
             txtCatName.setText(item.getCategoryName());
             // Only 1 counts as subscribed; 0 or any other value leaves the switch off.
-            int issubscribed = item.getSubscribed();
             // Both branches call setChecked so a recycled switch never keeps the previous row's
             // state.
-            if (issubscribed == 1) {
+            if (item.getSubscribed() == 1) {
                 switchSubscribe.setChecked(true);
             } else {
                 switchSubscribe.setChecked(false);
