@@ -26,7 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12 and 15: the profile with its log out, and the category subscriptions. */
+/** The profile with its log out, and the category subscriptions. */
 public class AccountTest extends AppTestBase {
 
     @After

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Jobs 9-11: sign in (email, Google), sign up and forgot password, with their field checks. */
+/** Sign in (email, Google), sign up and forgot password, with their field checks. */
 public class AuthTest extends AppTestBase {
 
     private static AuthActivity openAuth() throws Exception {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import retrofit2.Call;
 
-/** Job 6: a category screen from the drawer and its subscribe bell; job 8: search. */
+/** A category screen from the drawer and its subscribe bell; search. */
 public class CategorySearchTest extends AppTestBase {
 
     /** Clicks the row of the drawer's list that shows `text` (the drawer is opened without animation). */

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 1: the home screen's category tabs, the drawer's subcategories and the offline cache. */
+/** The home screen's category tabs, the drawer's subcategories and the offline cache. */
 public class HomeTest extends AppTestBase {
 
     private static List<String> tabTitles(MainActivity activity) {

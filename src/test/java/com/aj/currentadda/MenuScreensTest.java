@@ -22,7 +22,7 @@ import com.onesignal.OneSignal;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Jobs 17-21: settings, about, contact, rate and share, and the interstitial pacing. */
+/** Settings, about, contact, rate and share, and the interstitial pacing. */
 public class MenuScreensTest extends AppTestBase {
 
     @Test

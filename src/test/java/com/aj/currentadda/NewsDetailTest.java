@@ -28,7 +28,7 @@ import cn.jzvd.JzvdStd;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the news detail screen, its media, related news, comments, like and bookmark. */
+/** The news detail screen, its media, related news, comments, like and bookmark. */
 public class NewsDetailTest extends AppTestBase {
 
     static RecyclerView list(View root, int id, int rows) {

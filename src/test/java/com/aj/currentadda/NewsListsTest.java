@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Jobs 2-5: the home tabs' lists, their paging, pull to refresh, the paging stop and the offline state. */
+/** The home tabs' lists, their paging, pull to refresh, the paging stop and the offline state. */
 public class NewsListsTest extends AppTestBase {
 
     private static ViewPager pager(MainActivity activity) {

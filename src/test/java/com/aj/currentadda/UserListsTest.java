@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Jobs 13 (my comments), 14 (liked news) and 16 (bookmarks). */
+/** My comments, liked news and bookmarks. */
 public class UserListsTest extends AppTestBase {
 
     /** Clicks the drawer item (1: the sticky footer) with the identifier and opens its screen. */
