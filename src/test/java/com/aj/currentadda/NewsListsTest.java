@@ -92,6 +92,8 @@ public class NewsListsTest extends AppTestBase {
         MainActivity activity = startApp();
         RecyclerView rv = openTab(activity, 0, R.id.rvTopStories);
         waitFor("banner slider", () -> row(rv, 0) instanceof BannerVH);
+        // All pages first: a page that comes later rebinds the slider, back at its first slide.
+        scrollToEnd(rv, 14); // the banner row and the 13 stories
         Banner<?, ?> banner = ((BannerVH) row(rv, 0)).banner;
         RecyclerView slides = (RecyclerView) banner.getViewPager2().getChildAt(0);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app views the link
@@ -114,7 +116,6 @@ public class NewsListsTest extends AppTestBase {
         rv.getAdapter().bindViewHolder(row(rv, 2), 1); // the cell recycled for news 1, an article
         assertEquals(View.GONE, marker.getVisibility());
         assertTrue(row(rv, 5) instanceof NewsPopularVH);
-        scrollToEnd(rv, 14); // the banner row and the 13 stories
     }
 
     @Test
